@@ -1,0 +1,5 @@
+package com.zalrobex;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+}
