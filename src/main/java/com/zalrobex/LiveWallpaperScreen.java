@@ -35,6 +35,8 @@ public class LiveWallpaperScreen implements Screen{
 	final float windFactor = 1;
 	float windSpeed = 0;
 	public boolean isSnowVisible = true;
+	// SharedPreferences holds its listeners weakly, so the screen keeps its own.
+	OnSharedPreferenceChangeListener spChanged;
 	
 	/**
 	 * Starts anywhere in x -1..1 and y 0..1. Texture 0 and 1 flakes are drawn behind the AD
@@ -188,7 +190,7 @@ public class LiveWallpaperScreen implements Screen{
 		
 		// Keeps isSnowVisible in step when MainActivity toggles the "snow" key in the same
 		// preferences file.
-		OnSharedPreferenceChangeListener spChanged = new OnSharedPreferenceChangeListener() {
+		spChanged = new OnSharedPreferenceChangeListener() {
 		    @Override
 		    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,String key) {
 		       if(key.equals("snow")){
