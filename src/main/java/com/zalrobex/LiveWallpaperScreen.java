@@ -185,7 +185,7 @@ public class LiveWallpaperScreen implements Screen{
 			listLights.add(new Light());
 		}
 		
-		SharedPreferences sharedPref = c.getSharedPreferences("AppPreferences",Context.MODE_PRIVATE);
+		SharedPreferences sharedPref = c.getSharedPreferences(Utils.PREFERENCES_NAME,Context.MODE_PRIVATE);
 		isSnowVisible = sharedPref.getBoolean("snow", true);
 		
 		// Keeps isSnowVisible in step when MainActivity toggles the "snow" key in the same
@@ -200,7 +200,7 @@ public class LiveWallpaperScreen implements Screen{
 		};
 		
 		
-		c.getSharedPreferences("AppPreferences",Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(spChanged);
+		c.getSharedPreferences(Utils.PREFERENCES_NAME,Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(spChanged);
 		
 		Utils.isWallpaperActive(c);
 

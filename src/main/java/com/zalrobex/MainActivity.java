@@ -107,7 +107,7 @@ public class MainActivity extends Activity {
         });
 		
 		// The label reflects the stored flag, defaulting to true like the wallpaper does.
-		boolean snow = this.getSharedPreferences("AppPreferences",Context.MODE_PRIVATE).getBoolean("snow", true);
+		boolean snow = this.getSharedPreferences(Utils.PREFERENCES_NAME,Context.MODE_PRIVATE).getBoolean("snow", true);
 		TextView snow_textview = (TextView)findViewById(R.id.snow_textview);
 		if(snow)snow_textview.setText(R.string.snow_animation_on);
 		else snow_textview.setText(R.string.snow_animation_off);
@@ -144,7 +144,7 @@ public class MainActivity extends Activity {
 	 * picks up the change. The label shows the new value, which is the inverse of the value read.
 	 */
 	private void snow_button(){
-		SharedPreferences sp = this.getSharedPreferences("AppPreferences",Context.MODE_PRIVATE);
+		SharedPreferences sp = this.getSharedPreferences(Utils.PREFERENCES_NAME,Context.MODE_PRIVATE);
 		boolean snow = sp.getBoolean("snow", true);
 		
 		SharedPreferences.Editor se = sp.edit();
