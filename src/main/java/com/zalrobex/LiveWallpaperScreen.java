@@ -59,19 +59,19 @@ public class LiveWallpaperScreen implements Screen{
 			int r = Utils.getRandomNumberFrom(0, 4);
 			
 			if(r == 0 || r == 1){
-				xSpeed = Utils.getRandomNumberFrom(0, 10)/10000.0f*1;
+				xSpeed = Utils.getRandomNumberFrom(0, 10)/10000.0f*windFactor;
 				ySpeed = 0.0006f+Utils.getRandomNumberFrom(0, 5)/10000.0f;
 				size = 0.01f;
 				
 				texture = 0;
 			}else if(r == 2 || r == 3){
-				xSpeed = Utils.getRandomNumberFrom(0, 10)/10000.0f*1;
+				xSpeed = Utils.getRandomNumberFrom(0, 10)/10000.0f*windFactor;
 				ySpeed = 0.0007f+Utils.getRandomNumberFrom(0, 20)/10000.0f;
 				size = 0.01f+Utils.getRandomNumberFrom(0, 5)/1000.0f;
 				
 				texture = 1;
 			}else{
-				xSpeed = Utils.getRandomNumberFrom(0, 10)/10000.0f*1;
+				xSpeed = Utils.getRandomNumberFrom(0, 10)/10000.0f*windFactor;
 				ySpeed = 0.0009f+Utils.getRandomNumberFrom(0, 10)/10000.0f;
 				size = 0.003f+Utils.getRandomNumberFrom(0, 16)/1000.0f;
 				
