@@ -36,7 +36,7 @@ public class MainActivity extends Activity {
 		LinearLayout set_wallpaper_button = (LinearLayout)findViewById(R.id.set_wallpaper_button);
 		LinearLayout watch_on_youtube_button = (LinearLayout)findViewById(R.id.watch_on_youtube_button);
 		LinearLayout anna_on_instagram = (LinearLayout)findViewById(R.id.anna_on_instagram);
-		LinearLayout get_night_on_google_play_button = (LinearLayout)findViewById(R.id.get_book_on_google_play_button);
+		LinearLayout get_book_on_google_play_button = (LinearLayout)findViewById(R.id.get_book_on_google_play_button);
 		LinearLayout visit_anna_on_facebook_button = (LinearLayout)findViewById(R.id.visit_anna_on_facebook_button);
 		LinearLayout google_play_music = (LinearLayout)findViewById(R.id.google_play_music);
 		LinearLayout snow_button = (LinearLayout)findViewById(R.id.snow_button);
@@ -58,7 +58,7 @@ public class MainActivity extends Activity {
 
         });
 		
-		get_night_on_google_play_button.setOnClickListener(new View.OnClickListener() {
+		get_book_on_google_play_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             	getBookOnGooglePlay();
