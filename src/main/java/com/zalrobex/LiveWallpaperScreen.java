@@ -148,7 +148,7 @@ public class LiveWallpaperScreen implements Screen{
 			}
 		}
 		
-	public LiveWallpaperScreen(com.badlogic.gdx.Game game, Context c){
+	public LiveWallpaperScreen(Game game, Context c){
 		this.context = c;
 		this.game = game;
 		

@@ -119,7 +119,7 @@ public class MainActivity extends Activity {
 		
 		// From API 16 the picker can open directly on this wallpaper's component. API 15 and older
 		// only get the general chooser.
-		if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
 			intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 			String p = LiveWallpaperAndroid.class.getPackage().getName();
 	        String c = LiveWallpaperAndroid.class.getCanonicalName();
